@@ -183,7 +183,7 @@ public class SccaAuthSdkUtils {
      */
     public static void sendSmsCode(String phoneNum, final TextView textView, boolean registerType, final Context context, String token, final SmsCallBack smsCallBack) {
         Map<String, String> params = initMap("username", phoneNum, "type", "send");
-        String url = registerType ? RequestUrlConfig.PHONE_SMS_CODE_SEND : RequestUrlConfig.PHONE_SMS_CODE_SEND_LOGIN_URL;
+        RequestUrlConfig url = registerType ? RequestUrlConfig.PHONE_SMS_CODE_SEND : RequestUrlConfig.PHONE_SMS_CODE_SEND_LOGIN_URL;
         HttpUtils.doPost(params, url, new HttpCallBack() {
             @Override
             public void success(JSONObject data) {

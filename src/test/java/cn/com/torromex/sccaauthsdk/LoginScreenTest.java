@@ -1,0 +1,25 @@
+package cn.com.torromex.sccaauthsdk;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import cn.com.torromex.sccaauthsdk.activity.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginScreenTest {
+
+    @Test
+    public void loginScreenOpensOnThePersonSmsForm() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(activity.getString(R.string.login_text), ((TextView) activity.findViewById(R.id.titleText)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.personSmsLoginArea).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.personAccountLoginArea).getVisibility());
+    }
+}
