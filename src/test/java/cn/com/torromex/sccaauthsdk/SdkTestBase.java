@@ -1,0 +1,88 @@
+package cn.com.torromex.sccaauthsdk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import cn.com.torromex.sccaauthsdk.conf.SccaAuthConfig;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import scca.server.SccaAuthServer;
+
+/** Does the host app's part: starts the sign-in stand-in and points SccaAuthConfig at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+
+    protected SccaAuthServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new SccaAuthServer();
+        SccaAuthConfig.BASE_URL = server.baseUrl();
+        SccaAuthConfig.loginCallBack = null;
+        SccaAuthConfig.registerCallBack = null;
+        SccaAuthConfig.backActivity = null;
+        SccaAuthConfig.dashboardBackListener = null;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Idles the main looper until the condition holds, as the stand-in's answers arrive there. */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    protected static Intent waitForNextActivity(Activity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    /** Calls the stand-in directly, for the state a test starts from. */
+    protected JSONObject call(String path, String... fields) throws Exception {
+        Map<String, String> form = new HashMap<>();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.put(fields[i], fields[i + 1]);
+        }
+        return new JSONObject(server.answer("services/rest/" + path, form));
+    }
+
+    /** Registers an account with a password on the stand-in; faceChecked also passes its face check. */
+    protected void account(String phone, String password, boolean faceChecked) throws Exception {
+        String uuid = call("scca/app/sendOrAuthSms", "username", phone, "type", "send").getJSONObject("data").getString("uuid");
+        call("scca/app/saveUserRegisterSMS", "username", phone, "nickname", phone, "password", password, "uuid", uuid, "code", server.lastCode(phone));
+        if (faceChecked) {
+            call("token/authenFaceSuccessNew", "phone", phone, "idCard", "110105199001011234", "realName", "张三丰");
+        }
+    }
+}
