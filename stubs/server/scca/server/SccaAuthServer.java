@@ -4,7 +4,7 @@
  * accounts, SMS codes and organisations in memory, checks what it is sent, and answers each call
  * with JSON carrying "status":"0x0000" on success, or another status and a "message".
  * A sent SMS code is printed on the console and read with lastCode(phone); organisations are
- * added with addOrganisation; there is no other seed.
+ * added with addOrganisation; there is no other seed. lastForm(call) tells what a call was sent.
  */
 package scca.server;
 
@@ -42,6 +42,7 @@ public class SccaAuthServer {
     private final Map<String, String[]> smsByUuid = new HashMap<>(); // uuid -> {phone, code}
     private final Map<String, String> lastCodes = new HashMap<>();
     private final List<Map<String, String>> organisations = new ArrayList<>();
+    private final Map<String, Map<String, String>> lastForms = new HashMap<>();
 
     /** Starts the server on a free port of 127.0.0.1. */
     public SccaAuthServer() throws IOException {
@@ -72,6 +73,11 @@ public class SccaAuthServer {
         return lastCodes.get(phone);
     }
 
+    /** The form of the last call of this name (e.g. "userLogon"), or null. */
+    public synchronized Map<String, String> lastForm(String call) {
+        return lastForms.get(call);
+    }
+
     public synchronized void addOrganisation(String managerPhone, String password, String deptName, String socialCreditCode,
                                              String deptType, String deptPerson, String deptPersonCode) {
         Map<String, String> org = new LinkedHashMap<>();
@@ -88,6 +94,7 @@ public class SccaAuthServer {
     /** Answers one call: the path below the base address and the form fields, as JSON text. */
     public synchronized String answer(String path, Map<String, String> form) {
         String call = path.substring(path.lastIndexOf('/') + 1);
+        lastForms.put(call, form);
         String username = form.getOrDefault("username", "");
         Account account = accounts.get(username);
         switch (call) {

@@ -10,6 +10,10 @@ import android.widget.TextView;
 
 import cn.com.torromex.sccaauthsdk.conf.SccaAuthConfig;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -36,6 +40,23 @@ public abstract class SdkTestBase {
         SccaAuthConfig.registerCallBack = null;
         SccaAuthConfig.backActivity = null;
         SccaAuthConfig.dashboardBackListener = null;
+        System.clearProperty("ocr.card");
+        System.clearProperty("face.result");
+    }
+
+    /** Puts what the OCR camera ("ocr.card") or the face check ("face.result") sees into a file. */
+    protected static void sees(String property, String json) throws IOException {
+        File file = File.createTempFile(property, ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        System.setProperty(property, file.getPath());
+    }
+
+    protected static final String CARD = "{name:'张三丰',idNum:'110105199001011234',gender:'男',nation:'汉',birthday:'1990-01-01',"
+            + "address:'四川省成都市',authority:'成都市公安局',timeLimit:'2020.01.01-2040.01.01',frontBitmap:'RlJPTlQ=',backBitmap:'QkFDSw=='}";
+
+    protected static String face(float similarity) {
+        return "{img64:'RkFDRQ==',data:{ST:{similarity:" + similarity + "}}}";
     }
 
     @After

@@ -151,8 +151,10 @@ public class OrgLoginFragment extends Fragment implements View.OnClickListener ,
         //登录方式切换区域
         orgSmsLoginArea = (LinearLayout) getActivity().findViewById(R.id.orgSmsLoginArea);
         orgAccountLoginArea = (LinearLayout) getActivity().findViewById(R.id.orgAccountLoginArea);
+        // Ids shared with the other login fragment come from this fragment's own view: the
+        // fragment it replaced still has its view in the activity when this runs.
         // 刷脸登录
-        personScanFaceLoginType = getActivity().findViewById(R.id.personScanFaceLoginType);
+        personScanFaceLoginType = getView().findViewById(R.id.personScanFaceLoginType);
         personScanFaceLoginType.setOnClickListener(this);
         //账号登录
         orgAccountLoginType = getActivity().findViewById(R.id.orgAccountLoginType);
@@ -174,9 +176,9 @@ public class OrgLoginFragment extends Fragment implements View.OnClickListener ,
         //密码
         orgPasswordTX = getActivity().findViewById(R.id.orgPasswordTX);
         //手机号码
-        phoneNumber = getActivity().findViewById(R.id.phoneNumber);
+        phoneNumber = getView().findViewById(R.id.phoneNumber);
         //验证码
-        smsCode = getActivity().findViewById(R.id.smsCode);
+        smsCode = getView().findViewById(R.id.smsCode);
         //企业登陆标签
         orgLoginText = getActivity().findViewById(R.id.orgLogin2Text);
         orgLoginText.setOnClickListener(this);
@@ -270,13 +272,12 @@ public class OrgLoginFragment extends Fragment implements View.OnClickListener ,
     private void queryOrgInfo(boolean isSMSLogin) {
         // Saved login info is cleared before every organisation lookup, in either login mode.
         CacheUtils.cleanLoginInfo(getActivity());
-        String phone = "13800000000";
+        String phone = (isSMSLogin ? phoneNumber : orgUserNameTX).getText().toString();
         if (SccaAuthSdkUtils.isAnyBlank(phone)) {
             SccaAuthSdkUtils.toast("用户信息不能为空", getActivity());
             return;
         }
-        // The lookup uses this fixed phone value and not any input field, so the blank check above
-        // always passes.
+        // The lookup uses the phone typed in the form that the flag names.
         SccaAuthApi.queryOrgInfoByIphoneAndOrgIDNet(getActivity(), phone, new HttpCallBack() {
             @Override
             public void success(JSONObject data) {
@@ -545,9 +546,10 @@ public class OrgLoginFragment extends Fragment implements View.OnClickListener ,
         paras.put("idCardPhotoBack", ocrScanResultEntity.getBackBitmap());
         //手机号码
         paras.put("phoneNumber", phoneNumberData);
-        // The ID card screen gets no extras and reads these values from the cache, so saving must
-        // come before startActivity.
+        // The ID card screen reads these values from the cache, so saving must come before
+        // startActivity; opType "login" tells it that it was opened from login.
         CacheUtils.saveRegisterOcrCache(getActivity(), paras);
+        intent.putExtra("opType", "login");
         startActivity(intent);
     }
 

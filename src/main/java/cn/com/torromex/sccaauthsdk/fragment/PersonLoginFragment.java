@@ -148,8 +148,10 @@ public class PersonLoginFragment extends Fragment implements View.OnClickListene
         personSmsLoginArea = (LinearLayout) getActivity().findViewById(R.id.personSmsLoginArea);
         personAccountLoginArea = (LinearLayout) getActivity().findViewById(R.id.personAccountLoginArea);
 
+        // Ids shared with the other login fragment come from this fragment's own view: the
+        // fragment it replaced still has its view in the activity when this runs.
         //个人登录的复选框按钮
-        personScanFaceLoginType = (LinearLayout) getActivity().findViewById(R.id.personScanFaceLoginType);
+        personScanFaceLoginType = (LinearLayout) getView().findViewById(R.id.personScanFaceLoginType);
         personScanFaceLoginType.setOnClickListener(this);
 
         personAccountLoginType = (LinearLayout) getActivity().findViewById(R.id.personAccountLoginType);
@@ -157,6 +159,11 @@ public class PersonLoginFragment extends Fragment implements View.OnClickListene
 
         personSmsLoginType = (LinearLayout) getActivity().findViewById(R.id.personSmsLoginType);
         personSmsLoginType.setOnClickListener(this);
+
+        //个人/机构登录标题
+        personLoginTV = (TextView) getActivity().findViewById(R.id.personLoginTV);
+        orgLoginText = (TextView) getActivity().findViewById(R.id.orgLoginText);
+        orgLoginText.setOnClickListener(this);
 
         //个人注册和密码重设按钮
         personRegisterText = (TextView) getActivity().findViewById(R.id.personRegisterText);
@@ -174,8 +181,8 @@ public class PersonLoginFragment extends Fragment implements View.OnClickListene
         password = (EditText) getActivity().findViewById(R.id.password);
 
         //手机短信登录信息
-        phoneNumber = (EditText) getActivity().findViewById(R.id.phoneNumber);
-        smsCode = (EditText) getActivity().findViewById(R.id.smsCode);
+        phoneNumber = (EditText) getView().findViewById(R.id.phoneNumber);
+        smsCode = (EditText) getView().findViewById(R.id.smsCode);
         getLoginSmsCode = (TextView) getActivity().findViewById(R.id.getLoginSmsCode);
         getLoginSmsCode.setOnClickListener(this);
 
@@ -211,6 +218,12 @@ public class PersonLoginFragment extends Fragment implements View.OnClickListene
             doPersionLogin();
         } else if (v.getId() == R.id.getLoginSmsCode) { //获取登录短信验证码
             sendLoginSMS();
+        } else if (v.getId() == R.id.orgLoginText) { //切换到机构登录
+            fragmentManager = getFragmentManager();
+            fragmentTransaction = fragmentManager.beginTransaction();
+            orgLoginFragment = new OrgLoginFragment();
+            fragmentTransaction.replace(R.id.login_fragment, orgLoginFragment).commit();
+            loginBtnSelect(true);
         }
     }
 
