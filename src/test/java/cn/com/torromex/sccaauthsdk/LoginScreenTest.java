@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreenTest {
@@ -21,5 +22,16 @@ public class LoginScreenTest {
         assertEquals(activity.getString(R.string.login_text), ((TextView) activity.findViewById(R.id.titleText)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.personSmsLoginArea).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.personAccountLoginArea).getVisibility());
+
+        ((TextView) activity.findViewById(R.id.phoneNumber)).setText("13812345678");
+        activity.findViewById(R.id.personAccountLoginType).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.personSmsLoginArea).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.personAccountLoginArea).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.personSmsLoginType).getVisibility());
+        assertEquals("", ((TextView) activity.findViewById(R.id.phoneNumber)).getText().toString());
+
+        activity.findViewById(R.id.personScanFaceLoginType).performClick();
+        assertEquals("敬请期待", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.personAccountLoginArea).getVisibility());
     }
 }

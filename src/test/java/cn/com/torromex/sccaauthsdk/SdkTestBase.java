@@ -4,11 +4,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import cn.com.torromex.sccaauthsdk.conf.SccaAuthConfig;
+import cn.com.torromex.sccaauthsdk.utils.SccaAuthSdkUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,7 +24,11 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import scca.server.SccaAuthServer;
 
@@ -81,6 +87,19 @@ public abstract class SdkTestBase {
         return next[0];
     }
 
+    protected static <T extends Activity> T start(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    protected static void confirmDialog() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
@@ -96,6 +115,13 @@ public abstract class SdkTestBase {
             form.put(fields[i], fields[i + 1]);
         }
         return new JSONObject(server.answer("services/rest/" + path, form));
+    }
+
+    /** An account logged in as the SDK caches it after userLogon. */
+    protected void loggedIn(String phone, boolean faceChecked) throws Exception {
+        account(phone, "secret1", faceChecked);
+        SccaAuthSdkUtils.addLoginInfo(RuntimeEnvironment.getApplication(),
+                call("scca/app/userLogon", "username", phone, "password", "secret1"));
     }
 
     /** Registers an account with a password on the stand-in; faceChecked also passes its face check. */
