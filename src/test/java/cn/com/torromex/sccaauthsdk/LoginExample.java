@@ -7,7 +7,6 @@ import android.widget.TextView;
 import cn.com.torromex.sccaauthsdk.activity.LoginActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
  * The start: does the host app's part (sign-in stand-in on 127.0.0.1, SccaAuthConfig.BASE_URL set
@@ -18,7 +17,7 @@ public class LoginExample extends SdkTestBase {
 
     @Test
     public void start() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = start(LoginActivity.class);
         System.out.println("Sign-in stand-in: " + server.baseUrl());
         print(login.getWindow().getDecorView());
     }

@@ -56,7 +56,7 @@ public class NavigationTest extends SdkTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.select_dialog_listV);
         assertEquals(4, list.getAdapter().getCount());
-        list.performItemClick(null, 1, list.getItemIdAtPosition(1));
+        pick(1);
         assertEquals("社会组织法人", ((TextView) info.findViewById(R.id.legalTypeNameTV)).getText().toString());
         assertEquals(View.VISIBLE, info.findViewById(R.id.legalInfoArea).getVisibility());
 

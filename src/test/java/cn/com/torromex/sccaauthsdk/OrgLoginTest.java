@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -28,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 public class OrgLoginTest extends SdkTestBase {
 
     private LoginActivity openOrgTab() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = start(LoginActivity.class);
         click(login, R.id.orgLoginText);
         shadowOf(Looper.getMainLooper()).idle();
         return login;
@@ -45,13 +44,6 @@ public class OrgLoginTest extends SdkTestBase {
         assertNull(login.findViewById(R.id.orgSmsLoginArea));
         click(login, R.id.personScanFaceLoginType);
         assertEquals("敬请期待", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Picks the organisation of this row from the SelectDialog on screen. */
-    private static void pick(int row) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = dialog.findViewById(R.id.select_dialog_listV);
-        list.performItemClick(null, row, list.getItemIdAtPosition(row));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.torromex.sccaauthsdk.conf.SccaAuthConfig;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import scca.server.SccaAuthServer;
@@ -98,6 +100,12 @@ public abstract class SdkTestBase {
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Picks this row of the SelectDialog on screen, as a tap on it does. */
+    protected static void pick(int row) {
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.select_dialog_listV);
+        list.performItemClick(null, row, list.getItemIdAtPosition(row));
     }
 
     protected static void type(Activity activity, int id, String text) {
