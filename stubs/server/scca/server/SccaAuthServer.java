@@ -221,14 +221,14 @@ public class SccaAuthServer {
         base.put("username", phone);
         base.put("employeeMail", "");
         base.put("faceLevel", account.faceLevel);
-        Map<String, Object> real = new LinkedHashMap<>();
-        if (account.idNumber != null) {
-            real.put("idNumber", account.idNumber);
-            real.put("realName", account.realName);
-        }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("base", base);
-        data.put("real", real);
+        if (account.idNumber != null) { // no real object for an account without real-name data
+            Map<String, Object> real = new LinkedHashMap<>();
+            real.put("idNumber", account.idNumber);
+            real.put("realName", account.realName);
+            data.put("real", real);
+        }
         return ok(data, newToken());
     }
 

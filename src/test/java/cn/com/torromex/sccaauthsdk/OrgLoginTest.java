@@ -1,6 +1,7 @@
 package cn.com.torromex.sccaauthsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -56,7 +57,11 @@ public class OrgLoginTest extends SdkTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof SelectDialog);
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.select_dialog_listV);
         assertEquals(1, list.getAdapter().getCount());
+        list.getChildAt(0).performLongClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("请选择机构", ((TextView) login.findViewById(R.id.selectOrgTV)).getText().toString());
         pick(0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("甲公司", ((TextView) login.findViewById(R.id.selectOrgTV)).getText().toString());
 
         click(login, R.id.orgAccountLoginType);

@@ -2,6 +2,7 @@ package cn.com.torromex.sccaauthsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.LinearLayout;
@@ -51,6 +52,10 @@ public class PasswordTest extends SdkTestBase {
 
     @Test
     public void changePasswordAfterValidatingTheCachedPhone() throws Exception {
+        PhoneValidateActivity notLoggedIn = start(PhoneValidateActivity.class);
+        assertEquals(LoginActivity.class.getName(), shadowOf(notLoggedIn).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(notLoggedIn.isFinishing());
+
         loggedIn("13812345678", true);
         PersonProfileActivity profile = start(PersonProfileActivity.class);
         ((LinearLayout) profile.findViewById(R.id.changePwdLayout)).getChildAt(0).performClick();

@@ -102,10 +102,11 @@ public abstract class SdkTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Picks this row of the SelectDialog on screen, as a tap on it does. */
+    /** Taps this row of the SelectDialog on screen. */
     protected static void pick(int row) {
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.select_dialog_listV);
-        list.performItemClick(null, row, list.getItemIdAtPosition(row));
+        list.getChildAt(row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -29,7 +29,7 @@ public class BaseActivity extends Activity {
     protected static final int REQUEST_FACE_SCAN_PERMISSIONS = 0x02;
     protected static final int REQUEST_OCR_SCAN_PERMISSIONS = 0x01;
     //需要登陆认证的界面列表
-    private String[] CheckLoginActivityName = {"PersonProfileActivity"};
+    private String[] CheckLoginActivityName = {"PersonProfileActivity", "PhoneValidateActivity"};
 
     private TextView titleText;// 标题文本
 

@@ -39,6 +39,7 @@ public class PhoneValidateActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_phone_validate);
         super.setTitleText(R.string.phone_validate);
         initViews();
+        super.checkLogin(); // 检测登录信息
     }
 
     /**

@@ -43,8 +43,6 @@ public class DialogSelectAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        CHDialogInfo item = mList.get(position);
-        dialogCallBack.dialogCallBack(item);
         return position;
     }
 
@@ -55,6 +53,13 @@ public class DialogSelectAdapter extends BaseAdapter {
         convertView = mInflater.inflate(R.layout.dialog_select_item, null);
         TextView titleNameTV = (TextView) convertView.findViewById(R.id.titleNameTV);
         titleNameTV.setText(mList.get(position).getName());
+        final CHDialogInfo item = mList.get(position);
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialogCallBack.dialogCallBack(item);
+            }
+        });
 
         return convertView;
     }

@@ -315,10 +315,10 @@ public class OrgLoginFragment extends Fragment implements View.OnClickListener ,
                 }
             }
 
-            // A failed lookup shows nothing to the user.
+            // A failed lookup shows its error to the user.
             @Override
             public void fail(String errorMsg) {
-
+                SccaAuthSdkUtils.toast(errorMsg, getActivity());
             }
         });
     }
@@ -432,6 +432,7 @@ public class OrgLoginFragment extends Fragment implements View.OnClickListener ,
                         @Override
                         public void fail(String errorMsg) {
                             progressView.dismiss();
+                            SccaAuthSdkUtils.toast(errorMsg, getActivity());
                         }
                     });
                 } else {

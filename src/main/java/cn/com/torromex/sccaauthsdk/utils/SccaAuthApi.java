@@ -43,12 +43,6 @@ public class SccaAuthApi {
             @Override
             public void success(JSONObject jsonObject) {
                 try {
-                    // Logout runs before any parsing, so it has already happened if the steps
-                    // below throw.
-                    ActivityManager.getInstance().logout();
-                    // The raw response is cached before it is parsed. A parse failure leaves it
-                    // saved while LoginUserInfo is not.
-                    CacheUtils.saveLoginData(context, jsonObject.toString());
                     JSONObject dataObject = (JSONObject) jsonObject.get("data");
                     JSONObject baseObject = dataObject.getJSONObject("base");
                     String displayName = baseObject.getString("displayName");
@@ -67,6 +61,10 @@ public class SccaAuthApi {
                     loginUserInfo.setJwtToken(jwtToken);
                     loginUserInfo.setIdNumber("");
                     loginUserInfo.setRealName("");
+                    // Logout and caching run only once the response has parsed, so a parse
+                    // failure leaves the existing session as it was.
+                    ActivityManager.getInstance().logout();
+                    CacheUtils.saveLoginData(context, jsonObject.toString());
                     // This must come before httpCallBack.success so that any request the caller
                     // issues next carries the jwtToken header.
                     CacheUtils.saveLoginUserInfo(context, loginUserInfo);

@@ -448,7 +448,7 @@ public class SccaAuthSdkUtils {
             }
             String realName = "";
             String idNumber = "";
-            JSONObject real = data.getJSONObject("real");
+            JSONObject real = data.optJSONObject("real");
             // Both real fields are read only when idNumber is present. In that case realName must
             // also exist, or getString throws and the whole login fails.
             if (real != null && real.has("idNumber")) {

@@ -40,12 +40,13 @@ public class CashierInputFilter implements InputFilter {
     private static final String POINTER = ".";
 
     /**
-     * Each loop pass adds 9 × 10^i to maxValue, which starts at 999; the input is checked against
-     * this bound below.
+     * Each loop pass adds 9 × 10^i to maxValue, which starts again at 0, so the bound is intLength
+     * nines; the input is checked against this bound below.
      */
     public CashierInputFilter(int intLength, int pointerLength) {
         POINTER_LENGTH = pointerLength;
         INT_LENGTH = intLength;
+        maxValue = 0;
         for (int i = 0; i < INT_LENGTH; ++i) {
             maxValue += 9 * Math.pow(10, i);
         }
@@ -82,7 +83,7 @@ public class CashierInputFilter implements InputFilter {
                         return "";
                     } else {
                         // A second point is rejected because dest already has one.
-                        if (POINTER.equals(source)) {
+                        if (POINTER.equals(sourceString)) {
                             return "";
                         }
                     }
@@ -118,23 +119,23 @@ public class CashierInputFilter implements InputFilter {
                         }
                     }
                 }
-                // Source is appended at the end whatever the cursor position; unparsable text
+                // The number checked is the text as it will be after the edit; unparsable text
                 // falls to the catch below.
-                num = Double.parseDouble(destString + sourceString);
+                num = Double.parseDouble(destString.substring(0, dstart) + sourceString + destString.substring(dend));
                 //数字不能超过最大制定数
                 if (num > maxValue) {
                     PalUtils.showLogE("dest_2", "" + dest);
                     // Returning the replaced range leaves dest unchanged, which rejects the edit.
                     out = dest.subSequence(dstart, dend);
                 } else {
-                    out = dest.subSequence(dstart, dend) + sourceString;
+                    out = sourceString;
                 }
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
-            // If parsing fails, the input is accepted as typed.
+            // If parsing fails, the edit is rejected and dest stays as it was.
             try {
-                out = dest.subSequence(dstart, dend) + sourceString;
+                out = dest.subSequence(dstart, dend);
             } catch (Exception e1) {
                 e1.printStackTrace();
                 out = "";
