@@ -106,7 +106,6 @@ public abstract class SdkTestBase {
     protected static void pick(int row) {
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.select_dialog_listV);
         list.getChildAt(row).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void type(Activity activity, int id, String text) {
