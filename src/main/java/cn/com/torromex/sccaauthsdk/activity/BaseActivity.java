@@ -99,8 +99,8 @@ public class BaseActivity extends Activity {
     }
 
     private void initBaseViews() {
-        this.titleText = (TextView) this.findViewById(R.id.titleText);
-        this.titleView = (RelativeLayout) this.findViewById(R.id.titleView);
+        this.titleText = this.findViewById(R.id.titleText);
+        this.titleView = this.findViewById(R.id.titleView);
         progressView = new UIProgressView(this, 2).setMessage("加载中...");
         progressView.setCancelable(false);
     }

@@ -54,7 +54,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         // The container holds only the person login fragment when the screen opens.
         fragmentTransaction.replace(R.id.login_fragment, personLoginFragment).commit();
-        userAgreementTV = (TextView)findViewById(R.id.userAgreementTV);
+        userAgreementTV = findViewById(R.id.userAgreementTV);
         userAgreementTV.setOnClickListener(this);
 
     }

@@ -17,7 +17,6 @@ import cn.com.torromex.sccaauthsdk.utils.LogUtils;
 import cn.com.torromex.sccaauthsdk.utils.SccaAuthSdkUtils;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class OrgRealInfoRegisterActivity extends BaseActivity implements View.OnClickListener {
 
@@ -38,7 +37,7 @@ public class OrgRealInfoRegisterActivity extends BaseActivity implements View.On
     private String[] dataName = {"企业法人", "社会组织法人", "事业单位法人", "其他机构"};
     private String[] dataIDArr = {"C01", "C02", "C03", "C04"};
 
-    private List<CHDialogInfo> dataList = new ArrayList<>();
+    private ArrayList<CHDialogInfo> dataList = new ArrayList<>();
 
 
     @Override
@@ -64,22 +63,22 @@ public class OrgRealInfoRegisterActivity extends BaseActivity implements View.On
     }
 
     private void initViews(){
-        this.realPeopleBtn = (Button)findViewById(R.id.realPeopleBtn);
+        this.realPeopleBtn = findViewById(R.id.realPeopleBtn);
         this.realPeopleBtn.setOnClickListener(this);
 
-        this.selectLegalTypeLLayout = (LinearLayout)findViewById(R.id.selectLegalTypeLLayout);
+        this.selectLegalTypeLLayout = findViewById(R.id.selectLegalTypeLLayout);
         this.selectLegalTypeLLayout.setOnClickListener(this);
-        this.legalTypeNameTV = (TextView)findViewById(R.id.legalTypeNameTV);
+        this.legalTypeNameTV = findViewById(R.id.legalTypeNameTV);
 
-        this.legalNameTX = (EditText)findViewById(R.id.legalNameTX);
-        this.legalIdCardTX = (EditText)findViewById(R.id.legalIdCardTX);
-        this.legalOrgAddressTX = (EditText)findViewById(R.id.legalOrgAddressTX);
-        this.orgIdTX = (EditText) findViewById(R.id.orgIdTX);
+        this.legalNameTX = findViewById(R.id.legalNameTX);
+        this.legalIdCardTX = findViewById(R.id.legalIdCardTX);
+        this.legalOrgAddressTX = findViewById(R.id.legalOrgAddressTX);
+        this.orgIdTX = findViewById(R.id.orgIdTX);
 
-        this.legalInfoArea= (LinearLayout)findViewById(R.id.legalInfoArea);
+        this.legalInfoArea= findViewById(R.id.legalInfoArea);
         this.legalInfoArea.setOnClickListener(this);
 
-        this.orgAgreeRegister = (CheckBox)findViewById(R.id.orgAgreeRegister);
+        this.orgAgreeRegister = findViewById(R.id.orgAgreeRegister);
 
 
     }
@@ -121,7 +120,7 @@ public class OrgRealInfoRegisterActivity extends BaseActivity implements View.On
     private void selectLegalType(){
 
         SelectDialog selectDialog = new SelectDialog(this,
-                (ArrayList<CHDialogInfo>) dataList, new DialogCallBack(){
+                dataList, new DialogCallBack(){
             @Override
             public void dialogCallBack(CHDialogInfo checkedDialogInfo) {
                 // The legal info area appears only after a type is picked. The picked name is

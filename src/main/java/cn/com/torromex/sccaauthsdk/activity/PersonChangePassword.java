@@ -33,11 +33,11 @@ public class PersonChangePassword extends BaseActivity {
     }
 
     private void initViews(){
-        this.oldPass = (EditText)findViewById(R.id.oldPass);
-        this.newPass = (EditText)findViewById(R.id.newPass);
-        this.newPassConfirm = (EditText)findViewById(R.id.newPassConfirm);
+        this.oldPass = findViewById(R.id.oldPass);
+        this.newPass = findViewById(R.id.newPass);
+        this.newPassConfirm = findViewById(R.id.newPassConfirm);
 
-        this.changePasswordBtn = (Button)findViewById(R.id.changePasswordBtn);
+        this.changePasswordBtn = findViewById(R.id.changePasswordBtn);
         changePasswordBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

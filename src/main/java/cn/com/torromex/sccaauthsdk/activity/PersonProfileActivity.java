@@ -76,18 +76,18 @@ public class PersonProfileActivity extends BaseActivity implements View.OnClickL
 
     private void initViews(){
 
-        this.bg = (LinearLayout)findViewById(R.id.bg);
+        this.bg = findViewById(R.id.bg);
 
-        this.titleView = (RelativeLayout)findViewById(R.id.titleView);
+        this.titleView = findViewById(R.id.titleView);
 
-        this.userInfoLayout = (LinearLayout) findViewById(R.id.userInfoLayout);
+        this.userInfoLayout = findViewById(R.id.userInfoLayout);
 
-        this.changePwdLayout = (LinearLayout) findViewById(R.id.changePwdLayout);
+        this.changePwdLayout = findViewById(R.id.changePwdLayout);
 
-        this.logoutBtn = (LinearLayout)findViewById(R.id.logoutBtn);
+        this.logoutBtn = findViewById(R.id.logoutBtn);
         this.logoutBtn.setOnClickListener(this);
 
-        this.displayName = (TextView)findViewById(R.id.displayName);
+        this.displayName = findViewById(R.id.displayName);
     }
 
     @Override
@@ -98,9 +98,9 @@ public class PersonProfileActivity extends BaseActivity implements View.OnClickL
 
     private void initPasswordView() {
         View convert = LayoutInflater.from(this).inflate(R.layout.person_profile_user_info_item, null);
-        TextView titleView = (TextView) convert.findViewById(R.id.userinfo_title);
+        TextView titleView = convert.findViewById(R.id.userinfo_title);
         titleView.setText("修改密码");
-        TextView uservalView = (TextView) convert.findViewById(R.id.userinfo_val);
+        TextView uservalView = convert.findViewById(R.id.userinfo_val);
         uservalView.setText("");
 
         convert.findViewById(R.id.under_line).setVisibility(View.GONE);
@@ -129,9 +129,9 @@ public class PersonProfileActivity extends BaseActivity implements View.OnClickL
 
         while (i < userInfoText.length) {
             View convert = LayoutInflater.from(this).inflate(R.layout.person_profile_user_info_item, null);
-            TextView titleView = (TextView) convert.findViewById(R.id.userinfo_title);
+            TextView titleView = convert.findViewById(R.id.userinfo_title);
             titleView.setText(userInfoText[i]);
-            TextView uservalView = (TextView) convert.findViewById(R.id.userinfo_val);
+            TextView uservalView = convert.findViewById(R.id.userinfo_val);
             uservalView.setText(userInfoVal[i]);
             View view = convert.findViewById(R.id.under_line);
             // Only the last row hides its divider, matching the single password row.

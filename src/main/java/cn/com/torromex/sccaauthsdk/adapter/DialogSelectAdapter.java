@@ -51,7 +51,7 @@ public class DialogSelectAdapter extends BaseAdapter {
 
 
         convertView = mInflater.inflate(R.layout.dialog_select_item, null);
-        TextView titleNameTV = (TextView) convertView.findViewById(R.id.titleNameTV);
+        TextView titleNameTV = convertView.findViewById(R.id.titleNameTV);
         titleNameTV.setText(mList.get(position).getName());
         final CHDialogInfo item = mList.get(position);
         convertView.setOnClickListener(new View.OnClickListener() {

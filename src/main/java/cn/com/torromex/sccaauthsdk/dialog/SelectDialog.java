@@ -43,7 +43,7 @@ public class SelectDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initViews() {
-        mListView = (ListView) findViewById(R.id.select_dialog_listV);
+        mListView = findViewById(R.id.select_dialog_listV);
         DialogSelectAdapter adapter = new DialogSelectAdapter(mContext, data, this);
         adapter.setDialogCallBack(new DialogCallBack() {
             @Override
@@ -53,7 +53,7 @@ public class SelectDialog extends Dialog implements View.OnClickListener {
             }
         });
         mListView.setAdapter(adapter);
-        cancelLLayout = (LinearLayout) findViewById(R.id.cancelLLayout);
+        cancelLLayout = findViewById(R.id.cancelLLayout);
         cancelLLayout.setOnClickListener(this);
     }
 

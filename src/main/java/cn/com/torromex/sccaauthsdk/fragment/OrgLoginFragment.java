@@ -42,7 +42,6 @@ import com.juntu.ocrmanager.OcrScanResultEntity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -149,8 +148,8 @@ public class OrgLoginFragment extends Fragment implements View.OnClickListener ,
     private void initViews() {
         initBaseViews();
         //登录方式切换区域
-        orgSmsLoginArea = (LinearLayout) getActivity().findViewById(R.id.orgSmsLoginArea);
-        orgAccountLoginArea = (LinearLayout) getActivity().findViewById(R.id.orgAccountLoginArea);
+        orgSmsLoginArea = getActivity().findViewById(R.id.orgSmsLoginArea);
+        orgAccountLoginArea = getActivity().findViewById(R.id.orgAccountLoginArea);
         // Ids shared with the other login fragment come from this fragment's own view: the
         // fragment it replaced still has its view in the activity when this runs.
         // 刷脸登录
@@ -286,8 +285,7 @@ public class OrgLoginFragment extends Fragment implements View.OnClickListener ,
                     // is the id. A missing key throws JSONException and no dialog appears. An
                     // empty array still opens the dialog with no items.
                     JSONArray jsonArray = data.getJSONArray("data");
-                    ArrayList<HashMap<String, String>> dataList = new ArrayList<>();
-                    List<CHDialogInfo> list = new ArrayList<>();
+                    ArrayList<CHDialogInfo> list = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         CHDialogInfo chDialogInfo = new CHDialogInfo();
                         // The casts throw ClassCastException if a value is not a string, and the
@@ -296,7 +294,7 @@ public class OrgLoginFragment extends Fragment implements View.OnClickListener ,
                         chDialogInfo.setId((String) jsonArray.getJSONObject(i).get("socialCreditCode"));
                         list.add(chDialogInfo);
                     }
-                    new SelectDialog(getActivity(), (ArrayList<CHDialogInfo>) list, new DialogCallBack() {
+                    new SelectDialog(getActivity(), list, new DialogCallBack() {
                         @Override
                         public void dialogCallBack(CHDialogInfo bean) {
                             mDialogInfo = bean;

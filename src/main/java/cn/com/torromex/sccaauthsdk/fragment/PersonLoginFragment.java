@@ -145,45 +145,45 @@ public class PersonLoginFragment extends Fragment implements View.OnClickListene
         initBaseViews();
 
         //显示内容布局
-        personSmsLoginArea = (LinearLayout) getActivity().findViewById(R.id.personSmsLoginArea);
-        personAccountLoginArea = (LinearLayout) getActivity().findViewById(R.id.personAccountLoginArea);
+        personSmsLoginArea = getActivity().findViewById(R.id.personSmsLoginArea);
+        personAccountLoginArea = getActivity().findViewById(R.id.personAccountLoginArea);
 
         // Ids shared with the other login fragment come from this fragment's own view: the
         // fragment it replaced still has its view in the activity when this runs.
         //个人登录的复选框按钮
-        personScanFaceLoginType = (LinearLayout) getView().findViewById(R.id.personScanFaceLoginType);
+        personScanFaceLoginType = getView().findViewById(R.id.personScanFaceLoginType);
         personScanFaceLoginType.setOnClickListener(this);
 
-        personAccountLoginType = (LinearLayout) getActivity().findViewById(R.id.personAccountLoginType);
+        personAccountLoginType = getActivity().findViewById(R.id.personAccountLoginType);
         personAccountLoginType.setOnClickListener(this);
 
-        personSmsLoginType = (LinearLayout) getActivity().findViewById(R.id.personSmsLoginType);
+        personSmsLoginType = getActivity().findViewById(R.id.personSmsLoginType);
         personSmsLoginType.setOnClickListener(this);
 
         //个人/机构登录标题
-        personLoginTV = (TextView) getActivity().findViewById(R.id.personLoginTV);
-        orgLoginText = (TextView) getActivity().findViewById(R.id.orgLoginText);
+        personLoginTV = getActivity().findViewById(R.id.personLoginTV);
+        orgLoginText = getActivity().findViewById(R.id.orgLoginText);
         orgLoginText.setOnClickListener(this);
 
         //个人注册和密码重设按钮
-        personRegisterText = (TextView) getActivity().findViewById(R.id.personRegisterText);
+        personRegisterText = getActivity().findViewById(R.id.personRegisterText);
         personRegisterText.setOnClickListener(this);
-        personResetPassText = (TextView) getActivity().findViewById(R.id.personResetPassText);
+        personResetPassText = getActivity().findViewById(R.id.personResetPassText);
         personResetPassText.setOnClickListener(this);
 
         //登录按钮
-        personLoginBtn = (Button) getActivity().findViewById(R.id.personLoginBtn);
+        personLoginBtn = getActivity().findViewById(R.id.personLoginBtn);
         personLoginBtn.setOnClickListener(this);
 
 
         //账户用户名密码登录信息
-        userName = (EditText) getActivity().findViewById(R.id.userName);
-        password = (EditText) getActivity().findViewById(R.id.password);
+        userName = getActivity().findViewById(R.id.userName);
+        password = getActivity().findViewById(R.id.password);
 
         //手机短信登录信息
-        phoneNumber = (EditText) getView().findViewById(R.id.phoneNumber);
-        smsCode = (EditText) getView().findViewById(R.id.smsCode);
-        getLoginSmsCode = (TextView) getActivity().findViewById(R.id.getLoginSmsCode);
+        phoneNumber = getView().findViewById(R.id.phoneNumber);
+        smsCode = getView().findViewById(R.id.smsCode);
+        getLoginSmsCode = getActivity().findViewById(R.id.getLoginSmsCode);
         getLoginSmsCode.setOnClickListener(this);
 
 

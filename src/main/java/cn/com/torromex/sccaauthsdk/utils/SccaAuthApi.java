@@ -43,7 +43,7 @@ public class SccaAuthApi {
             @Override
             public void success(JSONObject jsonObject) {
                 try {
-                    JSONObject dataObject = (JSONObject) jsonObject.get("data");
+                    JSONObject dataObject = jsonObject.getJSONObject("data");
                     JSONObject baseObject = dataObject.getJSONObject("base");
                     String displayName = baseObject.getString("displayName");
                     String username = baseObject.getString("username");
@@ -197,7 +197,7 @@ public class SccaAuthApi {
                         // Success is forwarded only when every base field and the top-level
                         // jwtToken are present. Otherwise the caller gets a login failure.
                         try {
-                            JSONObject dataObject = (JSONObject) jsonObject.get("data");
+                            JSONObject dataObject = jsonObject.getJSONObject("data");
                             JSONObject baseObject = dataObject.getJSONObject("base");
                             String deptName = baseObject.getString("deptName");
                             String username = baseObject.getString("username");

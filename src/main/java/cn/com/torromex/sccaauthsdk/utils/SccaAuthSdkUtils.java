@@ -437,7 +437,7 @@ public class SccaAuthSdkUtils {
         LoginUserInfo loginUserInfo = new LoginUserInfo();
         try {
             //解析用户信息
-            JSONObject data = (JSONObject) loginInfo.get("data");
+            JSONObject data = loginInfo.getJSONObject("data");
             JSONObject base = data.getJSONObject("base");
             String displayName = base.getString("displayName");
             String username = base.getString("username");
