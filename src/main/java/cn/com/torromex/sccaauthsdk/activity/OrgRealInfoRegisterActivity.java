@@ -50,9 +50,9 @@ public class OrgRealInfoRegisterActivity extends BaseActivity implements View.On
     }
 
     private void initData(){
-        // The fixed bound 4 must match both arrays. A shorter array throws
+        // dataIDArr must be as long as dataName. A shorter one throws
         // ArrayIndexOutOfBoundsException, and extra entries are silently left out.
-        for (int i=0 ; i<4; i++){
+        for (int i=0 ; i<dataName.length; i++){
             CHDialogInfo dialogInfo = new CHDialogInfo();
             dialogInfo.setName(dataName[i]);
             dialogInfo.setId(dataIDArr[i]);

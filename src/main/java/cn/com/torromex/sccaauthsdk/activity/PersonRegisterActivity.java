@@ -201,16 +201,16 @@ public class PersonRegisterActivity extends BaseActivity implements View.OnClick
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Forwarding the result lets EasyPermissions rerun the method marked with request code 1
-        // once the permission is granted.
+        // Forwarding the result lets EasyPermissions rerun the method marked with
+        // REQUEST_OCR_SCAN_PERMISSIONS once the permission is granted.
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     /**
-     * The 1 must match the request code used when asking for the permission, or the method will
-     * not rerun after the grant.
+     * REQUEST_OCR_SCAN_PERMISSIONS must match the request code used when asking for the
+     * permission, or the method will not rerun after the grant.
      */
-    @AfterPermissionGranted(1)
+    @AfterPermissionGranted(REQUEST_OCR_SCAN_PERMISSIONS)
     private void _startIDCardOcr() {
         OcrManager.getInstance().startOcrScan(this, SccaAuthConfig.ocrType, this);
     }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.com.torromex.sccaauthsdk.R;
+import cn.com.torromex.sccaauthsdk.conf.SccaAuthConfig;
 import cn.com.torromex.sccaauthsdk.listener.HttpCallBack;
 import cn.com.torromex.sccaauthsdk.listener.SmsCallBack;
 import cn.com.torromex.sccaauthsdk.utils.LogUtils;
@@ -131,7 +132,7 @@ public class PersonResetPasswordActivity extends BaseActivity implements View.On
                 try {
                     // Only the status "0x0000" counts as success. Any other status shows the
                     // failure toast, and a missing status key ends up in the catch block.
-                    if (jsonObject.getString("status").equals("0x0000")) {
+                    if (jsonObject.getString("status").equals(SccaAuthConfig.SUCCESS_STATUS)) {
                         SccaAuthSdkUtils.toast("修改密码成功",PersonResetPasswordActivity.this);
                         progressView.dismiss();
                         // The progress view is dismissed before finish so it does not outlive the

@@ -459,10 +459,10 @@ public class OrgLoginFragment extends Fragment implements View.OnClickListener ,
                                     String code = SccaAuthSdkUtils.getJsonString("code", data);
                                     // Only "0" and "0909" are handled; any other code just closes
                                     // the progress view and shows no message.
-                                    if (code.equals("0")) {
+                                    if (code.equals(SccaAuthConfig.SUCCESS_CODE)) {
                                         LogUtils.debug("登录成功");
                                         SccaAuthSdkUtils.startActivity(getActivity(), PersonProfileActivity.class);
-                                    } else if (code.equals("0909")) {
+                                    } else if (code.equals(SccaAuthConfig.NOT_BASE_AUTH)) {
                                         LogUtils.debug("当前用户未完成基础实名认证，需要进行认证");
                                         SccaAuthSdkUtils.toast("当前用户未完成基础实名认证，需要进行认证", getActivity());
                                         // A "0909" reply leads into ID card OCR; that method also

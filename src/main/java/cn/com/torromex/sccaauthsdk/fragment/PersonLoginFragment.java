@@ -365,7 +365,7 @@ public class PersonLoginFragment extends Fragment implements View.OnClickListene
                     /**
                      * 登录结果回显
                      */
-                    if (code.equals("0")) { //基础账号登录成功
+                    if (code.equals(SccaAuthConfig.SUCCESS_CODE)) { //基础账号登录成功
                         LogUtils.debug("登录成功");
                         // The result is set before either branch, so the caller gets code 1
                         // whether the callback runs or the profile screen opens.
@@ -379,7 +379,7 @@ public class PersonLoginFragment extends Fragment implements View.OnClickListene
                             ActivityManager.getInstance().logout();
                         }
                         return;
-                    } else if (code.equals("0909")) { //需要进行基础认证
+                    } else if (code.equals(SccaAuthConfig.NOT_BASE_AUTH)) { //需要进行基础认证
                         LogUtils.debug("当前用户未完成基础实名认证，需要进行认证");
                         SccaAuthSdkUtils.toast("当前用户未完成基础实名认证，需要进行认证", getActivity());
                         _startIDCardOcr();
@@ -420,7 +420,7 @@ public class PersonLoginFragment extends Fragment implements View.OnClickListene
                     /**
                      * 短信验证回显
                      */
-                    if (code.equals("0")) { //基础账号登录成功
+                    if (code.equals(SccaAuthConfig.SUCCESS_CODE)) { //基础账号登录成功
                         LogUtils.debug("登录成功");
                         SccaAuthSdkUtils.setResult(1, "登录成功", getActivity());
                         if (SccaAuthConfig.loginCallBack != null) {
@@ -430,7 +430,7 @@ public class PersonLoginFragment extends Fragment implements View.OnClickListene
                             ActivityManager.getInstance().logout();
                         }
                         return;
-                    } else if (code.equals("0909")) { //需要进行基础认证
+                    } else if (code.equals(SccaAuthConfig.NOT_BASE_AUTH)) { //需要进行基础认证
                         LogUtils.debug("当前用户未完成基础实名认证，需要进行认证");
                         SccaAuthSdkUtils.toast("当前用户未完成基础实名认证，需要进行认证", getActivity());
                         _startIDCardOcr();

@@ -90,7 +90,7 @@ public class HttpUtils {
                         String status = jsonObject.optString("status");
                         // Only the exact status string "0x0000" counts as success. Any other
                         // status, including a missing one, goes to fail with the server message.
-                        if (status.equals("0x0000")) {
+                        if (status.equals(SccaAuthConfig.SUCCESS_STATUS)) {
                             httpCallBack.success(jsonObject);
                         } else {
                             httpCallBack.fail(jsonObject.optString("message", "其它错误"));

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import cn.com.torromex.sccaauthsdk.conf.PersonLoginType;
 import cn.com.torromex.sccaauthsdk.conf.RequestUrlConfig;
+import cn.com.torromex.sccaauthsdk.conf.SccaAuthConfig;
 import cn.com.torromex.sccaauthsdk.domain.LoginUserInfo;
 import cn.com.torromex.sccaauthsdk.domain.OrgUserInfo;
 import cn.com.torromex.sccaauthsdk.listener.HttpCallBack;
@@ -99,7 +100,7 @@ public class SccaAuthApi {
                     // The caller gets a new object from makeJsonObject, not the server response.
                     // Its first argument is "0" when faceLevel is "1" and "0909" otherwise. A null
                     // faceLevel throws and is reported as a login failure.
-                    JSONObject response = SccaAuthSdkUtils.makeJsonObject(loginUserInfo.getFaceLevel().equals("1") ? "0" : "0909", "");
+                    JSONObject response = SccaAuthSdkUtils.makeJsonObject(loginUserInfo.getFaceLevel().equals("1") ? SccaAuthConfig.SUCCESS_CODE : SccaAuthConfig.NOT_BASE_AUTH, "");
                     httpCallBack.success(response);
                 } catch (Exception e) {
                     LogUtils.warn("解析用户信息异常", e);

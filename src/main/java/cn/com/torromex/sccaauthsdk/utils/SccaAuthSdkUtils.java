@@ -260,7 +260,7 @@ public class SccaAuthSdkUtils {
                     //缓存用户信息，保存登录状态
                     LoginUserInfo loginUserInfo = addLoginInfo(context, data);
                     //根据faceLevel返回"0"或"0909"
-                    JSONObject resultObject = makeJsonObject(loginUserInfo.getFaceLevel().equals("1") ? "0" : "0909", "");
+                    JSONObject resultObject = makeJsonObject(loginUserInfo.getFaceLevel().equals("1") ? SccaAuthConfig.SUCCESS_CODE : SccaAuthConfig.NOT_BASE_AUTH, "");
                     callBack.success(resultObject);
 
                 } catch (Exception e) {
@@ -499,7 +499,7 @@ public class SccaAuthSdkUtils {
     public static void setResult(int resultCode, String msg, Activity activity) {
         Intent intent = new Intent();
         LogUtils.debug("设置返回数据");
-        intent.putExtra("msg", msg);
+        intent.putExtra(SccaAuthConfig.LOGIN_RESULT_MSG_KEY, msg);
         activity.setResult(resultCode, intent);
     }
 
@@ -541,7 +541,7 @@ public class SccaAuthSdkUtils {
         LogUtils.debug("依图认证结果:" + ytValue);
         // The comparison is strict and either engine is enough. A missing engine counts as 0, so
         // 0.8 exactly fails and 0.81 from one engine passes.
-        if (stValue > 0.8F || ytValue > 0.8F) {
+        if (stValue > SccaAuthConfig.FACE_SIMILARITY || ytValue > SccaAuthConfig.FACE_SIMILARITY) {
             LogUtils.debug("活体认证相似度超过默认值0.8，认证成功");
             return true;
         }
