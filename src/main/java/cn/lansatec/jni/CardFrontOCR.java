@@ -18,7 +18,7 @@ public class CardFrontOCR {
      * Volatile, so the double-checked locking in getInstance never hands out a partly built
      * instance.
      */
-    private static volatile CardFrontOCR sCJNI = null;
+    private static volatile CardFrontOCR sInstance = null;
 
     String MODULES = "cardfront_model";
     String MODULES_ZIP = MODULES + ".zip";
@@ -36,14 +36,14 @@ public class CardFrontOCR {
     }
 
     public static CardFrontOCR getInstance() {
-        if (sCJNI == null) {
+        if (sInstance == null) {
             synchronized (CardFrontOCR.class) {
-                if (sCJNI == null) {
-                    sCJNI = new CardFrontOCR();
+                if (sInstance == null) {
+                    sInstance = new CardFrontOCR();
                 }
             }
         }
-        return sCJNI;
+        return sInstance;
     }
 
     private static void loadLibrary(String library) {
@@ -67,8 +67,8 @@ public class CardFrontOCR {
         }
         boolean hasFiles = true;
         // One missing model file is enough to extract the whole zip again.
-        for (String cardfront_model_file : CARDFRONT_MODEL_FILES) {
-            String cardModelFile = destFile + File.separator + cardfront_model_file;
+        for (String modelFileName : CARDFRONT_MODEL_FILES) {
+            String cardModelFile = destFile + File.separator + modelFileName;
             if (!Utils.isFileExist(cardModelFile)) {
                 hasFiles = false;
                 break;

@@ -219,7 +219,7 @@ public class PersonRegisterActivity extends BaseActivity implements View.OnClick
     public void onSuccess(Activity activity, OcrScanResultEntity ocrScanResultEntity) {
         LogUtils.debug("OCR识别成功");
         LogUtils.debug("ocrScanResultEntity.getName();:" + ocrScanResultEntity.getName());
-        Intent intent1 = new Intent(this, IdCardShowActivity.class);
+        Intent intent = new Intent(this, IdCardShowActivity.class);
         Map<String, String> cacheData = new HashMap<>();
         cacheData.put("username", ocrScanResultEntity.getName());
         cacheData.put("cardNumber", ocrScanResultEntity.getIdNum());
@@ -234,11 +234,11 @@ public class PersonRegisterActivity extends BaseActivity implements View.OnClick
         cacheData.put("phoneNumber", registerPhoneText);
         //建立缓存
         CacheUtils.saveRegisterOcrCache(this, cacheData);
-        intent1.putExtra("opType", "register");
+        intent.putExtra("opType", "register");
         // This finishes the activity passed in by the OCR callback, then opens the ID card screen
         // with opType "register".
         activity.finish();
-        startActivity(intent1);
+        startActivity(intent);
     }
 
     @Override

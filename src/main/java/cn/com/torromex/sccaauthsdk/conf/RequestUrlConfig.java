@@ -14,7 +14,7 @@ public enum RequestUrlConfig {
     ORG_ACCOUNT_LOGIN_URL("services/rest/scca/app/verifyPasswordForAndSnoCompanyManager");//法人账号登陆
     public String url;
 
-    RequestUrlConfig(String methedName) {
-        url = methedName;
+    RequestUrlConfig(String url) {
+        this.url = url;
     }
 }

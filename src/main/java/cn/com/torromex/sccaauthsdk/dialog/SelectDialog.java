@@ -60,18 +60,18 @@ public class SelectDialog extends Dialog implements View.OnClickListener {
     @Override
     public void show() {
         super.show();
-        int DialogItemHeight = 40;
-        int DialogBorder = 5;
-        int DialogMaxHeight = 5;
+        int dialogItemHeight = 40;
+        int dialogBorder = 5;
+        int dialogMaxItems = 5;
         // rows shown: the items plus the cancel row, capped at the maximum item count
-        int tempHeight;
-        if (data.size() > DialogMaxHeight) {
-            tempHeight = DialogMaxHeight + 1;
+        int rowCount;
+        if (data.size() > dialogMaxItems) {
+            rowCount = dialogMaxItems + 1;
         } else {
-            tempHeight = data.size() + 1;
+            rowCount = data.size() + 1;
         }
 
-        int h = tempHeight * DialogItemHeight + DialogBorder;
+        int h = rowCount * dialogItemHeight + dialogBorder;
         WindowManager.LayoutParams p = new WindowManager.LayoutParams();
         Window dialogWindow = getWindow();
         p.copyFrom(dialogWindow.getAttributes());

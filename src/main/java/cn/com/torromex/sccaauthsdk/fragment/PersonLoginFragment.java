@@ -342,26 +342,26 @@ public class PersonLoginFragment extends Fragment implements View.OnClickListene
         LogUtils.debug("当前登录方式为:" + currentPersonLoginType.name());
         //普通账号登录
         if (currentPersonLoginType.equals(PersonLoginType.ACCOUNT_LOGIN)) {
-            String userNameVlue = userName.getText().toString(); //用户名
+            String userNameValue = userName.getText().toString(); //用户名
             // Set before validation, so even a rejected attempt replaces it. In account mode it
             // holds the user name, which the OCR cache later stores under "phoneNumber".
-            phoneNumberData = userNameVlue;
-            String passwordVlue = password.getText().toString(); //密码
+            phoneNumberData = userNameValue;
+            String passwordValue = password.getText().toString(); //密码
 
             //账户、密码等基础信息校验
-            if (SccaAuthSdkUtils.isAnyBlank(userNameVlue, passwordVlue)) {
+            if (SccaAuthSdkUtils.isAnyBlank(userNameValue, passwordValue)) {
                 LogUtils.warn("账户或者密码不能为空，请检查!");
                 SccaAuthSdkUtils.toast("账户或者密码不能为空!", getActivity());
                 return;
             }
 
             progressView.show();
-            Map<String, String> paramsMap = SccaAuthSdkUtils.initMap("username", userNameVlue, "password", passwordVlue);
+            Map<String, String> paramsMap = SccaAuthSdkUtils.initMap("username", userNameValue, "password", passwordValue);
             SccaAuthApi.personLogin(getActivity(), PersonLoginType.ACCOUNT_LOGIN, paramsMap, new HttpCallBack() {
                 @Override
-                public void success(JSONObject response1) {
+                public void success(JSONObject response) {
                     progressView.dismiss();
-                    String code = SccaAuthSdkUtils.getJsonString("code", response1);
+                    String code = SccaAuthSdkUtils.getJsonString("code", response);
                     /**
                      * 登录结果回显
                      */
@@ -414,9 +414,9 @@ public class PersonLoginFragment extends Fragment implements View.OnClickListene
             // Sends the uuid from the last sendLoginSMS response together with the typed code.
             SccaAuthSdkUtils.validateSmsCode(phone, getActivity(), "getLoginSmsCode", uuid, smsCodeValue, true, new SmsCallBack() {
                 @Override
-                public void success(JSONObject response1) {
+                public void success(JSONObject response) {
                     progressView.dismiss();
-                    String code = SccaAuthSdkUtils.getJsonString("code", response1);
+                    String code = SccaAuthSdkUtils.getJsonString("code", response);
                     /**
                      * 短信验证回显
                      */
@@ -473,7 +473,7 @@ public class PersonLoginFragment extends Fragment implements View.OnClickListene
         //处理OCR识别结果
         LogUtils.debug("OCR识别成功");
         LogUtils.debug("ocrScanResultEntity.getName();:" + ocrScanResultEntity.getName());
-        Intent intent1 = new Intent(getActivity(), IdCardShowActivity.class);
+        Intent intent = new Intent(getActivity(), IdCardShowActivity.class);
         Map<String, String> ocrCacheMap = new HashMap<>();
         ocrCacheMap.put("username", ocrScanResultEntity.getName());
         ocrCacheMap.put("cardNumber", ocrScanResultEntity.getIdNum());
@@ -491,18 +491,18 @@ public class PersonLoginFragment extends Fragment implements View.OnClickListene
         CacheUtils.saveRegisterOcrCache(getActivity(), ocrCacheMap);
         // opType "login" tells IdCardShowActivity that it was opened from login and not from
         // registration.
-        intent1.putExtra("opType", "login");
+        intent.putExtra("opType", "login");
         // Finishes the activity handed in by the OCR callback before the ID-card screen opens.
         activity.finish();
-        startActivity(intent1);
+        startActivity(intent);
 
     }
 
 
     @Override
-    public void onFail(Activity activity, String s) {
+    public void onFail(Activity activity, String errorMsg) {
         // Only logs the error. The user sees no message, and the spinner was already dismissed
         // when the login response arrived.
-        LogUtils.warn("OCR识别返回错误:" + s);
+        LogUtils.warn("OCR识别返回错误:" + errorMsg);
     }
 }

@@ -207,14 +207,14 @@ public class SccaAuthApi {
                             String deptPersonCode = baseObject.getString("deptPersonCode");
                             String socialCreditCode = baseObject.getString("socialCreditCode");
                             String jwtToken = jsonObject.getString("jwtToken");
-                            OrgUserInfo loginUserInfo = new OrgUserInfo();
-                            loginUserInfo.setDeptName(deptName);
-                            loginUserInfo.setUsername(username);
-                            loginUserInfo.setDeptType(deptType);
-                            loginUserInfo.setDeptPerson(deptPerson);
-                            loginUserInfo.setDeptPersonCode(deptPersonCode);
-                            loginUserInfo.setSocialCreditCode(socialCreditCode);
-                            loginUserInfo.setJwtToken(jwtToken);
+                            OrgUserInfo orgUserInfo = new OrgUserInfo();
+                            orgUserInfo.setDeptName(deptName);
+                            orgUserInfo.setUsername(username);
+                            orgUserInfo.setDeptType(deptType);
+                            orgUserInfo.setDeptPerson(deptPerson);
+                            orgUserInfo.setDeptPersonCode(deptPersonCode);
+                            orgUserInfo.setSocialCreditCode(socialCreditCode);
+                            orgUserInfo.setJwtToken(jwtToken);
                             httpCallBack.success(jsonObject);
                         } catch (Exception e) {
                             LogUtils.warn("解析用户信息异常", e);

@@ -17,7 +17,7 @@ public class CashierInputFilter implements InputFilter {
     /**
      * 小数点检测模式
      */
-    private static final Pattern mPattern2 = Pattern.compile("(\\.)*");
+    private static final Pattern mPointerPattern = Pattern.compile("(\\.)*");
     /**
      * 最大值
      */
@@ -72,8 +72,8 @@ public class CashierInputFilter implements InputFilter {
             } else {
                 //判断是否只含数字和小数点
                 Matcher matcher = mPattern.matcher(source);
-                Matcher matcher2 = mPattern2.matcher(source);
-                int POINTER_INDEX;
+                Matcher pointerMatcher = mPointerPattern.matcher(source);
+                int pointerIndex;
                 int length;
                 double num;
                 //已经存在小数点的情况下
@@ -87,22 +87,22 @@ public class CashierInputFilter implements InputFilter {
                             return "";
                         }
                     }
-                    POINTER_INDEX = destString.indexOf(POINTER);
-                    PalUtils.showLogE("POINTER_INDEX", POINTER_INDEX + "");
+                    pointerIndex = destString.indexOf(POINTER);
+                    PalUtils.showLogE("POINTER_INDEX", pointerIndex + "");
                     // Counts the point plus the digits after it, e.g. "12.34" gives 5 - 2 = 3,
                     // which exceeds two decimals.
-                    length = destString.trim().length() - POINTER_INDEX;
+                    length = destString.trim().length() - pointerIndex;
                     //小数位数已满
                     if (length > POINTER_LENGTH) {
                         //且光标位置在小数点后面
-                        if (dstart > POINTER_INDEX) {
+                        if (dstart > pointerIndex) {
                             return "";
                         }
                     }
                     //整数位数已满
-                    if (POINTER_INDEX >= INT_LENGTH) {
+                    if (pointerIndex >= INT_LENGTH) {
                         //且光标位置在小数点前面
-                        if (dstart <= POINTER_INDEX) {
+                        if (dstart <= pointerIndex) {
                             return "";
                         }
                     }
@@ -112,7 +112,7 @@ public class CashierInputFilter implements InputFilter {
                         return "";
                     } else {
                         //以小数点开头时自动补0
-                        if (matcher2.matches()) {
+                        if (pointerMatcher.matches()) {
                             if (dstart == 0) {
                                 return ZERO + POINTER;
                             }
