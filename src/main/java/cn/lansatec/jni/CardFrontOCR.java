@@ -51,8 +51,7 @@ public class CardFrontOCR {
     }
 
     private static void loadLibrarys() {
-        String library = "cloudwalksdk";
-        loadLibrary(library);
+        loadLibrary("cloudwalksdk");
     }
 
     /**
@@ -117,8 +116,6 @@ public class CardFrontOCR {
      */
     public int detectCardEdges(int cfHandle, byte[] imageData, int frameWidth, int cardWidth, int cardHeight, int cardDistract,
                                     int outWidth, int outHeight, int screenRotateAngle, BankCardInfo cardInfo, int saveCardImage) {
-        mapDetect = null;
-
         mapDetect = NativeCardFront.detectBankCard(mHandleCardFront, imageData, frameWidth, cardWidth, cardHeight, cardDistract, outWidth, outHeight, screenRotateAngle, saveCardImage);
         if (null != mapDetect && mapDetect.size() > 0) {
             // Edges missing from the result become 0.

@@ -49,8 +49,7 @@ public class CacheUtils {
             // An absent or empty entry yields an empty string, not null.
             return "";
         }
-        loginJsonData = AESUtils.decode(loginJsonData);
-        return loginJsonData;
+        return AESUtils.decode(loginJsonData);
     }
 
     /**
@@ -88,9 +87,7 @@ public class CacheUtils {
             // the jwtToken header.
             return null;
         }
-        loginJsonData = AESUtils.decode(loginJsonData);
-        LoginUserInfo loginUserInfo = new Gson().fromJson(loginJsonData, LoginUserInfo.class);
-        return loginUserInfo;
+        return new Gson().fromJson(AESUtils.decode(loginJsonData), LoginUserInfo.class);
     }
 
     /**

@@ -116,8 +116,7 @@ public class SccaAuthSdkUtils {
     public static int getStatusBarHeight(Context context) {
         Resources resources = context.getResources();
         int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
-        int statusBarHeight = resources.getDimensionPixelSize(resourceId);
-        return statusBarHeight;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     /**
@@ -385,10 +384,9 @@ public class SccaAuthSdkUtils {
         if (TextUtils.isEmpty(phoneNumer)) {
             return phoneNumer;
         }
-        String compile1 = "(\\d{3})\\d{4}(\\d{4})";
         // Every run of 11 consecutive digits is masked, including runs inside a longer string. For
         // example, "13812345678" becomes "138****5678". Text with no such run is returned as is.
-        return phoneNumer.replaceAll(compile1, "$1****$2");
+        return phoneNumer.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
 
     }
 
