@@ -27,10 +27,10 @@ public class SmsCountTimer extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
         // Integer division truncates. The first tick arrives just under the full duration, so a
         // 60000 ms timer first shows 59.
-        textView.setText(l / 1000 + "秒后获取");
+        textView.setText(millisUntilFinished / 1000 + "秒后获取");
         textView.setTextColor(context.getResources().getColor(R.color.text_color_333));
         // The view is disabled again on every tick, so it stays unclickable until onFinish runs.
         textView.setClickable(false);
