@@ -82,6 +82,7 @@ public class OrgLoginTest extends SdkTestBase {
         type(login, R.id.phoneNumber, "13700000003");
         click(login, R.id.getOrgLoginSmsCode);
         waitFor(() -> server.lastCode("13700000003") != null);
+        waitFor(() -> login.getString(R.string.sms_code_has_send).equals(toast()));
         type(login, R.id.smsCode, server.lastCode("13700000003"));
         click(login, R.id.orgLoginBtn);
         Intent idCard = waitForNextActivity(login);
