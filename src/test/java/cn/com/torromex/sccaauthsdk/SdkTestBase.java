@@ -17,8 +17,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -118,11 +116,7 @@ public abstract class SdkTestBase {
 
     /** Calls the stand-in directly, for the state a test starts from. */
     protected JSONObject call(String path, String... fields) throws Exception {
-        Map<String, String> form = new HashMap<>();
-        for (int i = 0; i < fields.length; i += 2) {
-            form.put(fields[i], fields[i + 1]);
-        }
-        return new JSONObject(server.answer("services/rest/" + path, form));
+        return new JSONObject(server.answer("services/rest/" + path, SccaAuthSdkUtils.initMap(fields)));
     }
 
     /** An account logged in as the SDK caches it after userLogon. */
